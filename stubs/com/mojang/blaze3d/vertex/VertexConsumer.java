@@ -1,0 +1,38 @@
+// Stand-in for Blaze3D's VertexConsumer: the vertex elements, and the matrix-transforming forms.
+package com.mojang.blaze3d.vertex;
+
+import org.joml.Matrix3f;
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
+import org.joml.Vector4f;
+
+public interface VertexConsumer {
+
+    VertexConsumer m_5483_(double x, double y, double z);
+
+    VertexConsumer m_6122_(int r, int g, int b, int a);
+
+    VertexConsumer m_7421_(float u, float v);
+
+    VertexConsumer m_7122_(int u, int v);
+
+    VertexConsumer m_85969_(int light);
+
+    VertexConsumer m_5601_(float x, float y, float z);
+
+    void m_5752_();
+
+    default VertexConsumer m_86008_(int overlay) {
+        return m_7122_(overlay & 0xFFFF, overlay >> 16 & 0xFFFF);
+    }
+
+    default VertexConsumer m_252986_(Matrix4f matrix, float x, float y, float z) {
+        Vector4f pos = matrix.transform(new Vector4f(x, y, z, 1.0F));
+        return m_5483_(pos.x(), pos.y(), pos.z());
+    }
+
+    default VertexConsumer m_252939_(Matrix3f matrix, float x, float y, float z) {
+        Vector3f normal = matrix.transform(new Vector3f(x, y, z));
+        return m_5601_(normal.x(), normal.y(), normal.z());
+    }
+}
