@@ -57,7 +57,9 @@ class ShaderPackOnTest {
     }
 
     @Test
-    void modLoadsWithItsThreeMixinsApplied() {
+    void modLoadsWithItsThreeMixinsApplied() throws Exception {
+        String modsToml = new String(LycanOculus.class.getResourceAsStream("/META-INF/mods.toml").readAllBytes());
+        assertTrue(modsToml.contains("modId=\"" + LycanOculus.MOD_ID + "\""));
         for (Class<?> target : List.of(CreatureRenderer.class, ProjectileSpriteRenderer.class, VBOObjModel.class)) {
             String mixin = LycanOculus.class.getPackageName() + ".mixin.Mixin" + target.getSimpleName();
             assertTrue(Arrays.stream(target.getDeclaredMethods()).anyMatch(method -> method.isAnnotationPresent(MixinMerged.class)
