@@ -59,7 +59,7 @@ public abstract class MixinCreatureRenderer {
                                          MultiBufferSource renderTypeBuffer, LayerCreatureBase layer,
                                          float limbSwing, float limbSwingAmount, float partialTicks,
                                          float ageInTicks, float netHeadYaw, float headPitch,
-                                         int l, int showEnergy, boolean invisible,
+                                         int brightness, int fade, boolean invisible,
                                          boolean allyInvisible, CallbackInfo ci) {
         // Fast path: shaders OFF → vanilla Lycanites rendering
         if (!ShaderState.isShaderPackActive()) return;
@@ -112,7 +112,7 @@ public abstract class MixinCreatureRenderer {
             model.render(creatureEntity, matrixStack, null, layer,
                 limbSwing, limbSwingAmount, partialTicks,
                 ageInTicks, netHeadYaw,
-                1.0f, l, showEnergy);
+                1.0f, brightness, fade);
         } finally {
             // 6. Flush the collected parts
             try {
