@@ -70,9 +70,9 @@ public abstract class MixinProjectileSpriteRenderer {
                 : RenderType.m_234338_(texture);
 
         // Get the current pose and normal matrices
-            PoseStack.Pose poseStack = matrixStack.m_85850_();
-            Matrix4f matrix4f = poseStack.m_252922_();
-            Matrix3f matrix3f = poseStack.m_252943_();
+            PoseStack.Pose pose = matrixStack.m_85850_();
+            Matrix4f matrix4f = pose.m_252922_();
+            Matrix3f matrix3f = pose.m_252943_();
 
             VertexConsumer vertexBuilder = renderTypeBuffer.m_6299_(renderType);
 
