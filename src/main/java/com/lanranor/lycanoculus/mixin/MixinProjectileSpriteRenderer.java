@@ -57,8 +57,8 @@ public abstract class MixinProjectileSpriteRenderer {
         float maxV = 1f;
 
         if (spriteProjectile.getAnimationFrameMax() > 0) {
-            minV = (float) spriteProjectile.getAnimationFrame() / (float) spriteProjectile.getAnimationFrameMax();
-            maxV = minV + (1f / (float) spriteProjectile.getAnimationFrameMax());
+            minV = (float) spriteProjectile.getAnimationFrame() / spriteProjectile.getAnimationFrameMax();
+            maxV = minV + (1f / spriteProjectile.getAnimationFrameMax());
 
             size *= scale;
         }

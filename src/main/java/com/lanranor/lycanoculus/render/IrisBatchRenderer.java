@@ -160,7 +160,7 @@ public class IrisBatchRenderer {
     }
 
     /** Returns the standard entity vertex format so callers don't need the import. */
-    public static com.mojang.blaze3d.vertex.VertexFormat getEntityVertexFormat() {
+    public static VertexFormat getEntityVertexFormat() {
         return DefaultVertexFormat.f_85812_;
     }
 
