@@ -1,4 +1,4 @@
-// The start: loads LycanOculus as Forge would, renders one frame as the game would (argument "off": no
+// Example start-up: loads LycanOculus as Forge would, renders one frame as the game would (argument "off": no
 // shader pack) and prints each draw and sprite quad.
 package example;
 

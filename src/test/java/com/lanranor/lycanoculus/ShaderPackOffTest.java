@@ -16,7 +16,7 @@ import net.minecraft.client.renderer.*;
 
 import org.junit.jupiter.api.*;
 
-/** The jobs with no shader pack: Lycanites' original paths. A JVM of its own, as ShaderState caches. */
+/** Rendering with no shader pack: Lycanites' original paths. A JVM of its own, as ShaderState caches. */
 class ShaderPackOffTest {
 
     @Test
